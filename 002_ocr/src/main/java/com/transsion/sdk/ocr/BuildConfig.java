@@ -1,0 +1,7 @@
+package com.transsion.sdk.ocr;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "com.transsion.sdk.ocr";
+  public static final String BUILD_TYPE = "release";
+}

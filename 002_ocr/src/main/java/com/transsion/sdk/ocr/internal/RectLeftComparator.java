@@ -1,0 +1,19 @@
+package com.transsion.sdk.ocr.internal;
+
+import android.graphics.Rect;
+
+import java.util.Comparator;
+
+public class RectLeftComparator implements Comparator<OcrResultInternalModel> {
+
+    @Override
+    public int compare(OcrResultInternalModel o1, OcrResultInternalModel o2) {
+        Rect rect1 = o1.getRect();
+        Rect rect2 = o2.getRect();
+        // Sorts by ascending left edge; when either rect is null, o1 is placed first.
+        if (rect1 == null || rect2 == null) {
+            return -1;
+        }
+        return rect1.left > rect2.left ? 1 : -1;
+    }
+}
