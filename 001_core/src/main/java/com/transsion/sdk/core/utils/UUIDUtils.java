@@ -1,0 +1,13 @@
+package com.transsion.sdk.core.utils;
+
+import java.util.UUID;
+
+public abstract class UUIDUtils {
+
+    /**
+     * A random UUID as 32 hex characters
+     */
+    public static String get32UUID() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}
