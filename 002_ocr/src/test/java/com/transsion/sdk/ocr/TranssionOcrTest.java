@@ -12,6 +12,7 @@ import android.provider.Settings;
 
 import com.google.gson.Gson;
 import com.transsion.sdk.ocr.api.OcrService;
+import com.transsion.sdk.ocr.internal.OcrServiceImpl;
 import com.transsion.sdk.ocr.utils.LogUtils;
 
 import java.awt.Color;
@@ -52,7 +53,7 @@ public class TranssionOcrTest {
         }
 
         String awaitEnd() throws InterruptedException {
-            long deadline = System.currentTimeMillis() + 60_000;
+            long deadline = System.currentTimeMillis() + 30_000;
             while (System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 String last = events.isEmpty() ? "" : events.get(events.size() - 1);
@@ -89,6 +90,8 @@ public class TranssionOcrTest {
     @After
     public void tearDown() {
         TranssionOcr.getOcrService().removeAllCallbacks();
+        TranssionOcr.deinit();
+        System.clearProperty("tesseract.command");
     }
 
     @SuppressWarnings("unchecked")
@@ -124,6 +127,8 @@ public class TranssionOcrTest {
         String end = recorder.awaitEnd();
 
         assertEquals("start", recorder.events.get(0));
+        assertEquals(end.substring("result:".length()), OcrServiceImpl.get().getOcrResult().second);
+        assertEquals(service.getImage(), OcrServiceImpl.get().getOcrResult().first);
         List<Map<String, Object>> paragraphs = paragraphs(end);
         assertEquals(end, 2, paragraphs.size());
         Map<String, Object> first = paragraphs.get(0);
@@ -184,5 +189,36 @@ public class TranssionOcrTest {
         assertEquals(1, logs.size());
         assertEquals("while on", logs.get(0).msg);
         LogUtils.setLogEnable(false);
+    }
+
+    @Test
+    public void failedRecognitionReachesTheCallbacksAndFreesTheService() throws Exception {
+        TranssionOcr.init(RuntimeEnvironment.getApplication(), "device-1");
+        OcrService service = TranssionOcr.getOcrService();
+        Recorder recorder = new Recorder();
+        service.addCallback(recorder);
+        System.setProperty("tesseract.command", "false");
+
+        service.setImage(draw(300, 100, "DejaVu Sans", 10, 50, Color.BLACK, "Hello"));
+
+        assertEquals("error:1:tesseract exited with 1", recorder.awaitEnd());
+        assertTrue(service.setImage(draw(300, 100, "DejaVu Sans", 10, 50, Color.BLACK, "Hello")));
+        recorder.events.clear();
+        recorder.awaitEnd();
+    }
+
+    @Test
+    public void initAfterDeinitGetsAWorkingRecogniser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TranssionOcr.deinit();
+        TranssionOcr.init(app, "device-1");
+        TranssionOcr.deinit();
+        TranssionOcr.init(app, "device-1");
+        Recorder recorder = new Recorder();
+        TranssionOcr.getOcrService().addCallback(recorder);
+
+        TranssionOcr.getOcrService().setImage(draw(400, 100, "DejaVu Sans", 10, 60, Color.BLACK, "Hello world"));
+
+        assertTrue(recorder.awaitEnd().startsWith("result:"));
     }
 }

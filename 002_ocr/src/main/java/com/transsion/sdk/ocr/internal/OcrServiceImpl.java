@@ -50,6 +50,7 @@ import java.util.regex.PatternSyntaxException;
  */
 public class OcrServiceImpl implements OcrService, Handler.Callback {
     private static final int MSG_ON_IMAGE = 0;
+    private static final int ERROR_RECOGNITION_FAILED = 1;
     private final Handler workThreadHandler;
     private final List<Callback> mCallbacks;
     private Bitmap inputImage = null;
@@ -93,9 +94,11 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
     }
 
     public void deinitSDk() {
-        // Throws NullPointerException if neither initSDk nor setLanguage has created a recognizer
-        // yet; the field is not reset, so calling this twice closes the same client twice.
-        recognizer.close();
+        // The closed client is dropped, so a later initSDk builds a new one.
+        if (recognizer != null) {
+            recognizer.close();
+            recognizer = null;
+        }
     }
 
     @Override
@@ -165,8 +168,8 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
     }
 
     public Pair<Bitmap, String> getOcrResult() {
-        // Never assigned anything but null in this class, so a caller gets null until some other
-        // code sets it.
+        // The image and the JSON that the callbacks got from the last run; null while a run is in
+        // progress and after a failed one.
         return result;
     }
 
@@ -276,6 +279,7 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
                         LogUtils.d(TAG, "SDK runModel  jsonResult :" + jsonResult);
 
                         LogUtils.w("run model take time :" + (System.currentTimeMillis() - startTime));
+                        result = new Pair<>(inputImage, jsonResult);
                         for (final Callback callback : mCallbacks) {
                             callback.onResult(jsonResult);
                         }
@@ -291,8 +295,9 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
                         new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
-                                // The failure is swallowed: callbacks have had onStart but get
-                                // neither a result nor an error.
+                                for (final Callback callback : mCallbacks) {
+                                    callback.onError(ERROR_RECOGNITION_FAILED, e.getMessage());
+                                }
                                 isRunning.set(false);
                             }
                         });
@@ -473,10 +478,8 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
             int length = ocrSubResultModels.size();
             int paragraphSumHeight = 0;
             for (OcrSubResultModel ocrSubResultModel : ocrSubResultModels) {
-                // Adds the paragraph height, not each line's height, so the average below always
-                // equals the paragraph height. For example, 3 lines in a paragraph 90 high give
-                // 270 / 3 = 90.
-                paragraphSumHeight += ocrResultModel.rect.height();
+                // The average below is the mean line height.
+                paragraphSumHeight += ocrSubResultModel.rect.height();
             }
             float paragraphAvgHeight = (1.0F * paragraphSumHeight) / length;
 
@@ -793,8 +796,7 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
 
     /**
      * Splits the group into bands of rows, then collects every line that has another line beside
-     * it on the same row; the caller adds a separator after each one. The last band is never added
-     * to groupByRect, so it is never checked.
+     * it on the same row; the caller adds a separator after each one.
      */
     private ArrayList<String> findTextNeedAppendSplitChar(ArrayList<OcrResultInternalModel> groupModels) {
         if (null == groupModels || groupModels.isEmpty() || groupModels.size() == 1) {
@@ -843,6 +845,7 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
                     }
                 }
             }
+            groupByRect.add(sub);
 
             ArrayList<String> needAppendTexts = new ArrayList<>();
             for (ArrayList<OcrResultInternalModel> models : groupByRect) {
@@ -922,7 +925,7 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
                         }
                     }
                 }
-                // Unlike findTextNeedAppendSplitChar, the final band is added here, so no line is
+                // As in findTextNeedAppendSplitChar, the final band is added here, so no line is
                 // lost. The returned text ends with a space.
                 groupByRect.add(sub);
 

@@ -99,4 +99,20 @@ public class OcrServiceImplTest {
                 250, 215, 500, 245});
         assertArrayEquals(new short[]{10, 10, 300, 80, 10, 200, 500, 245}, boxes);
     }
+
+    @Test
+    public void lineHeightChangeSplitsAParagraph() throws Exception {
+        line("a heading line", 10, 10, 400, 40);
+        line("body text below it", 10, 50, 400, 84);
+
+        assertEquals(2, paragraphs(0, 0, 500, 100).size());
+    }
+
+    @Test
+    public void sideBySideLinesOnTheOnlyRowAreSeparated() throws Exception {
+        line("left", 10, 10, 200, 40);
+        line("right", 300, 10, 450, 40);
+
+        assertEquals("left ,  right", paragraphs(0, 0, 500, 50).get(0).text);
+    }
 }
