@@ -94,6 +94,13 @@ public class TranssionOcrTest {
         System.clearProperty("tesseract.command");
     }
 
+    static Recorder initWithRecorder() {
+        TranssionOcr.init(RuntimeEnvironment.getApplication(), "device-1");
+        Recorder recorder = new Recorder();
+        TranssionOcr.getOcrService().addCallback(recorder);
+        return recorder;
+    }
+
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> paragraphs(String event) {
         return new Gson().fromJson(event.substring("result:".length()), List.class);
@@ -112,10 +119,8 @@ public class TranssionOcrTest {
 
     @Test
     public void recognisesTwoParagraphsWithTheirBoxesAndColours() throws Exception {
-        TranssionOcr.init(RuntimeEnvironment.getApplication(), "device-1");
+        Recorder recorder = initWithRecorder();
         OcrService service = TranssionOcr.getOcrService();
-        Recorder recorder = new Recorder();
-        service.addCallback(recorder);
         Bitmap bitmap = draw(900, 520, "DejaVu Sans",
                 40, 80, BLUE, "Quickly jumping foxes played",
                 40, 130, BLUE, "by the gray dog all day",
@@ -158,10 +163,8 @@ public class TranssionOcrTest {
 
     @Test
     public void recognisesChineseWhenTheLanguageIsSet() throws Exception {
-        TranssionOcr.init(RuntimeEnvironment.getApplication(), "device-1");
+        Recorder recorder = initWithRecorder();
         OcrService service = TranssionOcr.getOcrService();
-        Recorder recorder = new Recorder();
-        service.addCallback(recorder);
         service.setLanguage("Chinese");
 
         service.setImage(draw(600, 200, "WenQuanYi Zen Hei", 40, 100, Color.BLACK, "今天天气很好"));
@@ -193,10 +196,8 @@ public class TranssionOcrTest {
 
     @Test
     public void failedRecognitionReachesTheCallbacksAndFreesTheService() throws Exception {
-        TranssionOcr.init(RuntimeEnvironment.getApplication(), "device-1");
+        Recorder recorder = initWithRecorder();
         OcrService service = TranssionOcr.getOcrService();
-        Recorder recorder = new Recorder();
-        service.addCallback(recorder);
         System.setProperty("tesseract.command", "false");
 
         service.setImage(draw(300, 100, "DejaVu Sans", 10, 50, Color.BLACK, "Hello"));
@@ -209,13 +210,10 @@ public class TranssionOcrTest {
 
     @Test
     public void initAfterDeinitGetsAWorkingRecogniser() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         TranssionOcr.deinit();
-        TranssionOcr.init(app, "device-1");
+        TranssionOcr.init(RuntimeEnvironment.getApplication(), "device-1");
         TranssionOcr.deinit();
-        TranssionOcr.init(app, "device-1");
-        Recorder recorder = new Recorder();
-        TranssionOcr.getOcrService().addCallback(recorder);
+        Recorder recorder = initWithRecorder();
 
         TranssionOcr.getOcrService().setImage(draw(400, 100, "DejaVu Sans", 10, 60, Color.BLACK, "Hello world"));
 
