@@ -1,6 +1,8 @@
 package com.transsion.sdk.ocr.internal;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +54,8 @@ public final class OcrServiceJNI {
         if (text < 0) {
             text = background;
         }
-        return new int[]{red(text), green(text), blue(text), red(background), green(background), blue(background)};
+        return new int[]{Color.red(text), Color.green(text), Color.blue(text),
+                Color.red(background), Color.green(background), Color.blue(background)};
     }
 
     /**
@@ -64,8 +67,9 @@ public final class OcrServiceJNI {
         int bestCount = 0;
         for (Map.Entry<Integer, Integer> entry : counts.entrySet()) {
             int color = entry.getKey();
-            if (apartFrom >= 0 && Math.abs(red(color) - red(apartFrom)) + Math.abs(green(color) - green(apartFrom))
-                    + Math.abs(blue(color) - blue(apartFrom)) < TEXT_COLOR_MIN_DISTANCE) {
+            if (apartFrom >= 0 && Math.abs(Color.red(color) - Color.red(apartFrom))
+                    + Math.abs(Color.green(color) - Color.green(apartFrom))
+                    + Math.abs(Color.blue(color) - Color.blue(apartFrom)) < TEXT_COLOR_MIN_DISTANCE) {
                 continue;
             }
             if (entry.getValue() > bestCount) {
@@ -74,18 +78,6 @@ public final class OcrServiceJNI {
             }
         }
         return best;
-    }
-
-    private static int red(int color) {
-        return (color >> 16) & 0xFF;
-    }
-
-    private static int green(int color) {
-        return (color >> 8) & 0xFF;
-    }
-
-    private static int blue(int color) {
-        return color & 0xFF;
     }
 
     /**
@@ -113,22 +105,22 @@ public final class OcrServiceJNI {
                 }
             }
         }
-        Map<Integer, int[]> bounds = new HashMap<>();
+        Map<Integer, Rect> bounds = new HashMap<>();
         for (int i = 0; i < count; i++) {
-            int[] line = {lineBoxes[i * 4], lineBoxes[i * 4 + 1], lineBoxes[i * 4 + 2], lineBoxes[i * 4 + 3]};
-            bounds.merge(group[i], line, OcrServiceJNI::union);
+            Rect line = new Rect(lineBoxes[i * 4], lineBoxes[i * 4 + 1], lineBoxes[i * 4 + 2], lineBoxes[i * 4 + 3]);
+            bounds.merge(group[i], line, (box, next) -> {
+                box.union(next);
+                return box;
+            });
         }
-        List<int[]> boxes = new ArrayList<>(bounds.values());
+        List<Rect> boxes = new ArrayList<>(bounds.values());
         boolean merged = true;
         while (merged) {
             merged = false;
             for (int i = 0; i < boxes.size() && !merged; i++) {
                 for (int j = i + 1; j < boxes.size() && !merged; j++) {
-                    int[] a = boxes.get(i);
-                    int[] b = boxes.get(j);
-                    if (a[0] < b[2] && b[0] < a[2] && a[1] < b[3] && b[1] < a[3]) {
-                        boxes.set(i, union(a, b));
-                        boxes.remove(j);
+                    if (Rect.intersects(boxes.get(i), boxes.get(j))) {
+                        boxes.get(i).union(boxes.remove(j));
                         merged = true;
                     }
                 }
@@ -136,9 +128,11 @@ public final class OcrServiceJNI {
         }
         short[] result = new short[boxes.size() * 4];
         for (int i = 0; i < boxes.size(); i++) {
-            for (int k = 0; k < 4; k++) {
-                result[i * 4 + k] = (short) boxes.get(i)[k];
-            }
+            Rect box = boxes.get(i);
+            result[i * 4] = (short) box.left;
+            result[i * 4 + 1] = (short) box.top;
+            result[i * 4 + 2] = (short) box.right;
+            result[i * 4 + 3] = (short) box.bottom;
         }
         return result;
     }
@@ -150,9 +144,5 @@ public final class OcrServiceJNI {
         int verticalGap = Math.max(boxes[a + 1], boxes[b + 1]) - Math.min(boxes[a + 3], boxes[b + 3]);
         int lineHeight = (boxes[a + 3] - boxes[a + 1] + boxes[b + 3] - boxes[b + 1]) / 2;
         return horizontalOverlap && verticalGap <= lineHeight;
-    }
-
-    private static int[] union(int[] a, int[] b) {
-        return new int[]{Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[2], b[2]), Math.max(a[3], b[3])};
     }
 }
