@@ -8,7 +8,7 @@ public class TextRecognition {
     private TextRecognition() {
     }
 
-    public static TextRecognizer getClient(TextRecognizerOptionsInterface options) {
+    public static TextRecognizer getClient(TextRecognizerOptionsBase options) {
         return new TextRecognizer(options);
     }
 }

@@ -36,10 +36,10 @@ public class TextRecognizer {
         return thread;
     });
 
-    private final TextRecognizerOptionsInterface options;
+    private final TextRecognizerOptionsBase options;
     private volatile boolean closed;
 
-    TextRecognizer(TextRecognizerOptionsInterface options) {
+    TextRecognizer(TextRecognizerOptionsBase options) {
         this.options = options;
     }
 

@@ -4,21 +4,12 @@
  */
 package com.google.mlkit.vision.text.chinese;
 
-import com.google.mlkit.vision.text.TextRecognizerOptionsInterface;
+import com.google.mlkit.vision.text.TextRecognizerOptionsBase;
 
-public class ChineseTextRecognizerOptions implements TextRecognizerOptionsInterface {
+public class ChineseTextRecognizerOptions extends TextRecognizerOptionsBase {
 
     private ChineseTextRecognizerOptions() {
-    }
-
-    @Override
-    public String getTesseractLanguage() {
-        return "chi_sim";
-    }
-
-    @Override
-    public String getLanguageCode() {
-        return "zh";
+        super("chi_sim", "zh");
     }
 
     public static class Builder {

@@ -4,21 +4,12 @@
  */
 package com.google.mlkit.vision.text.devanagari;
 
-import com.google.mlkit.vision.text.TextRecognizerOptionsInterface;
+import com.google.mlkit.vision.text.TextRecognizerOptionsBase;
 
-public class DevanagariTextRecognizerOptions implements TextRecognizerOptionsInterface {
+public class DevanagariTextRecognizerOptions extends TextRecognizerOptionsBase {
 
     private DevanagariTextRecognizerOptions() {
-    }
-
-    @Override
-    public String getTesseractLanguage() {
-        return "hin";
-    }
-
-    @Override
-    public String getLanguageCode() {
-        return "hi";
+        super("hin", "hi");
     }
 
     public static class Builder {

@@ -4,21 +4,12 @@
  */
 package com.google.mlkit.vision.text.japanese;
 
-import com.google.mlkit.vision.text.TextRecognizerOptionsInterface;
+import com.google.mlkit.vision.text.TextRecognizerOptionsBase;
 
-public class JapaneseTextRecognizerOptions implements TextRecognizerOptionsInterface {
+public class JapaneseTextRecognizerOptions extends TextRecognizerOptionsBase {
 
     private JapaneseTextRecognizerOptions() {
-    }
-
-    @Override
-    public String getTesseractLanguage() {
-        return "jpn";
-    }
-
-    @Override
-    public String getLanguageCode() {
-        return "ja";
+        super("jpn", "ja");
     }
 
     public static class Builder {

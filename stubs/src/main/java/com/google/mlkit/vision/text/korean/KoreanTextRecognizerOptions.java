@@ -4,21 +4,12 @@
  */
 package com.google.mlkit.vision.text.korean;
 
-import com.google.mlkit.vision.text.TextRecognizerOptionsInterface;
+import com.google.mlkit.vision.text.TextRecognizerOptionsBase;
 
-public class KoreanTextRecognizerOptions implements TextRecognizerOptionsInterface {
+public class KoreanTextRecognizerOptions extends TextRecognizerOptionsBase {
 
     private KoreanTextRecognizerOptions() {
-    }
-
-    @Override
-    public String getTesseractLanguage() {
-        return "kor";
-    }
-
-    @Override
-    public String getLanguageCode() {
-        return "ko";
+        super("kor", "ko");
     }
 
     public static class Builder {

@@ -4,23 +4,14 @@
  */
 package com.google.mlkit.vision.text.latin;
 
-import com.google.mlkit.vision.text.TextRecognizerOptionsInterface;
+import com.google.mlkit.vision.text.TextRecognizerOptionsBase;
 
-public class TextRecognizerOptions implements TextRecognizerOptionsInterface {
+public class TextRecognizerOptions extends TextRecognizerOptionsBase {
 
     public static final TextRecognizerOptions DEFAULT_OPTIONS = new Builder().build();
 
     private TextRecognizerOptions() {
-    }
-
-    @Override
-    public String getTesseractLanguage() {
-        return "eng";
-    }
-
-    @Override
-    public String getLanguageCode() {
-        return "en";
+        super("eng", "en");
     }
 
     public static class Builder {
