@@ -134,12 +134,11 @@ class OcrResultInternalModel {
 
     @Override
     public String toString() {
-        // Needs both colors to be set first.
         return "OcrResultInternalModel{" +
                 "label='" + label + '\'' +
                 ", rect=" + rect  +
-                ", textColor=" + textColor.toString() +
-                ", textBackgroundColor=" + textBackgroundColor.toString() +
+                ", textColor=" + textColor +
+                ", textBackgroundColor=" + textBackgroundColor +
                 '}';
     }
 }

@@ -39,6 +39,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -68,7 +69,7 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
         final HandlerThread workThread = new HandlerThread("OcrService", -20);
         workThread.start();
         workThreadHandler = new Handler(workThread.getLooper(), this);
-        mCallbacks = new ArrayList<>();
+        mCallbacks = new CopyOnWriteArrayList<>();
         isRunning = new AtomicBoolean(false);
     }
 
@@ -175,8 +176,8 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
 
     @Override
     public void addCallback(final Callback callback) {
-        // This is a plain ArrayList that is iterated on the worker thread and in ML Kit callbacks.
-        // Adding or removing callbacks during a run can throw ConcurrentModificationException.
+        // The list is iterated on the worker thread and in ML Kit callbacks; being copy-on-write,
+        // it can be changed during a run.
         mCallbacks.add(callback);
     }
 
@@ -245,11 +246,11 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
                                 ocrResultInternalModel.setLanguage(lineLanguage);
 
                                 // Native colour result layout: indices 0 to 2 are the text RGB and
-                                // 3 to 5 are the background RGB. The int overload of Color.valueOf
-                                // is not used, so these go through the float (r, g, b) overload.
+                                // 3 to 5 are the background RGB, as 0-255 values; Color.rgb packs
+                                // them so that the Color holds the usual 0-1 components.
                                 int[] colors = OcrServiceJNI.recLineTxtColorMlkit(new int[]{rect.left, rect.top, rect.right, rect.bottom});
-                                ocrResultInternalModel.setTextBackgroundColor(Color.valueOf(colors[3], colors[4], colors[5]));
-                                ocrResultInternalModel.setTextColor(Color.valueOf(colors[0], colors[1], colors[2]));
+                                ocrResultInternalModel.setTextBackgroundColor(Color.valueOf(Color.rgb(colors[3], colors[4], colors[5])));
+                                ocrResultInternalModel.setTextColor(Color.valueOf(Color.rgb(colors[0], colors[1], colors[2])));
                                 lineResults.add(ocrResultInternalModel);
                             }
 
@@ -334,10 +335,8 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
             public int compare(OcrResultInternalModel o1, OcrResultInternalModel o2) {
                 Rect rect0 = o1.getRect();
                 Rect rect1 = o2.getRect();
-                // A null rect makes this comparator inconsistent, since compare(a, b) and
-                // compare(b, a) both return -1. Collections.sort may then throw
-                // IllegalArgumentException.
-                if (rect0 == null || rect1 == null) return -1;
+                // A null rect is placed first.
+                if (rect0 == null || rect1 == null) return rect0 == rect1 ? 0 : rect0 == null ? -1 : 1;
                 if (rect0.top == rect1.top) return 0;
                 return rect0.top > rect1.top ? 1 : -1;
             }
@@ -358,11 +357,11 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
 
         ArrayList<Rect> removeRects = new ArrayList<>();
         // Within each overlapping pair, the box whose centre lies inside the other is dropped as
-        // the smaller one. If each centre lies inside the other, isContains reports rect for both
-        // orders and both boxes go. Equal rects are skipped and survive as duplicates.
+        // the smaller one; each pair is checked once, so only one box of the pair goes. Equal
+        // rects are skipped and survive as duplicates.
         for (int i = 0; i < rects.size(); i++) {
             Rect rect = rects.get(i);
-            for (int j = 0; j < rects.size(); j++) {
+            for (int j = i + 1; j < rects.size(); j++) {
                 Rect rect1 = rects.get(j);
                 if (!rect.equals(rect1)) {
                     Pair<Boolean, Rect> pair = isContains(rect, rect1);
@@ -448,7 +447,7 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
             public int compare(OcrResultModel o1, OcrResultModel o2) {
                 Rect rect0 = o1.getRect();
                 Rect rect1 = o2.getRect();
-                if (rect0 == null || rect1 == null) return -1;
+                if (rect0 == null || rect1 == null) return rect0 == rect1 ? 0 : rect0 == null ? -1 : 1;
                 if (rect0.top == rect1.top) return 0;
                 return rect0.top > rect1.top ? 1 : -1;
             }
@@ -531,9 +530,8 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
             }
 
             StringBuffer outputLayoutResultSb = new StringBuffer("");
-            // 3000 is the starting value for the minimum searches. Lines lying entirely beyond
-            // 3000 px would leave the box corners at 3000.
-            int borderMax = 3000;
+            // The minimum searches start from the largest int, so any line position lowers them.
+            int borderMax = Integer.MAX_VALUE;
             int minLeft = borderMax;
             int minTop = borderMax;
             int maxRight = 0;
@@ -655,14 +653,14 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
     }
 
     private boolean isEqualColor(Color color0, int[] color1) {
-        if (Math.abs(color0.red() - color1[0]) <= 10 && Math.abs(color0.green() - color1[1]) <= 10 && Math.abs(color0.blue() - color1[2]) <= 10) {
+        if (Math.abs(Color.red(color0.toArgb()) - color1[0]) <= 10 && Math.abs(Color.green(color0.toArgb()) - color1[1]) <= 10 && Math.abs(Color.blue(color0.toArgb()) - color1[2]) <= 10) {
             return true;
         }
         return false;
     }
 
     private boolean isEqualColor(Color color0, Color color1) {
-        if (Math.abs(color0.red() - color1.red()) <= 10 && Math.abs(color0.green() - color1.green()) <= 10 && Math.abs(color0.blue() - color1.blue()) <= 10) {
+        if (Math.abs(Color.red(color0.toArgb()) - Color.red(color1.toArgb())) <= 10 && Math.abs(Color.green(color0.toArgb()) - Color.green(color1.toArgb())) <= 10 && Math.abs(Color.blue(color0.toArgb()) - Color.blue(color1.toArgb())) <= 10) {
             return true;
         }
         return false;
@@ -670,9 +668,7 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
 
     private Color getTextBackgroundColor(ArrayList<OcrResultInternalModel> group) {
         if (group == null || group.isEmpty()) {
-            // The float overload of Color.valueOf expects components in 0 to 1, so 255 is outside
-            // that range; this is kept as is.
-            return Color.valueOf(255.0F, 255.0F, 255.0F);
+            return Color.valueOf(Color.WHITE);
         }
         HashMap<Color, Integer> colorsMap = new HashMap<>();
         for (int i = 0; i < group.size(); i++) {
@@ -748,7 +744,7 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
 
     private Color getAfterTextBackgroundColor(ArrayList<OcrSubResultModel> group) {
         if (group == null || group.isEmpty()) {
-            return Color.valueOf(255.0F, 255.0F, 255.0F);
+            return Color.valueOf(Color.WHITE);
         }
         HashMap<Color, Integer> colorsMap = new HashMap<>();
         for (int i = 0; i < group.size(); i++) {
@@ -1026,14 +1022,15 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
         boolean isContains = false;
         LogUtils.d("rects rect:" + rect.toString() + "rect2 :" + rect2.toString());
         Rect smallRect = rect;
-        // When each centre lies inside the other, the second check wins and the first rect is
-        // reported as the smaller one.
+        // When each centre lies inside the other, the rect with the smaller area is reported, the
+        // first one on a tie.
         if (rect.contains(rect2.centerX(), rect2.centerY())) {
             LogUtils.d("rects rect2 small:");
             isContains = true;
             smallRect = rect2;
         }
-        if (rect2.contains(rect.centerX(), rect.centerY())) {
+        if (rect2.contains(rect.centerX(), rect.centerY())
+                && (!isContains || rect.width() * rect.height() <= rect2.width() * rect2.height())) {
             LogUtils.d("rects rect small:");
             isContains = true;
             smallRect = rect;

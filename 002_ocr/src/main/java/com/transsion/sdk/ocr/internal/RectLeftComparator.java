@@ -10,10 +10,10 @@ public class RectLeftComparator implements Comparator<OcrResultInternalModel> {
     public int compare(OcrResultInternalModel o1, OcrResultInternalModel o2) {
         Rect rect1 = o1.getRect();
         Rect rect2 = o2.getRect();
-        // Sorts by ascending left edge; when either rect is null, o1 is placed first.
+        // Sorts by ascending left edge; a null rect is placed first.
         if (rect1 == null || rect2 == null) {
-            return -1;
+            return rect1 == rect2 ? 0 : rect1 == null ? -1 : 1;
         }
-        return rect1.left > rect2.left ? 1 : -1;
+        return Integer.compare(rect1.left, rect2.left);
     }
 }

@@ -10,10 +10,10 @@ public class RectTopComparator implements Comparator<OcrResultInternalModel> {
     public int compare(OcrResultInternalModel o1, OcrResultInternalModel o2) {
         Rect rect1 = o1.getRect();
         Rect rect2 = o2.getRect();
-        // Sorts by ascending top edge; when either rect is null, o1 is placed first.
+        // Sorts by ascending top edge; a null rect is placed first.
         if (rect1 == null || rect2 == null) {
-            return -1;
+            return rect1 == rect2 ? 0 : rect1 == null ? -1 : 1;
         }
-        return rect1.top > rect2.top ? 1 : -1;
+        return Integer.compare(rect1.top, rect2.top);
     }
 }

@@ -25,9 +25,10 @@ public class DebugModeObserver {
     }
 
     /**
-     * Calling init twice registers a second observer and loses the reference to the first.
+     * Calling init again first unregisters the observer that the earlier call registered.
      */
     public void init(Context context){
+        deInit();
         mContentResolver = context.getContentResolver();
         // Re-apply the log switch whenever the system setting changes
         mContentObserver = new ContentObserver(new Handler(context.getMainLooper())) {

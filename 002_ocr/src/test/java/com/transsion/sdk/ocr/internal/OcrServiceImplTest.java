@@ -2,14 +2,17 @@ package com.transsion.sdk.ocr.internal;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.transsion.sdk.ocr.api.model.OcrResultModel;
+import com.transsion.sdk.ocr.api.model.TextColor;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OcrServiceImplTest {
 
-    private static final Color WHITE = Color.valueOf(255f, 255f, 255f);
+    private static final Color WHITE = Color.valueOf(Color.WHITE);
 
     private final ArrayList<OcrResultInternalModel> lines = new ArrayList<>();
 
@@ -35,7 +38,7 @@ public class OcrServiceImplTest {
     }
 
     private void line(String label, int left, int top, int right, int bottom) {
-        line(label, left, top, right, bottom, Color.valueOf(0f, 0f, 0f), "en");
+        line(label, left, top, right, bottom, Color.valueOf(Color.BLACK), "en");
     }
 
     @SuppressWarnings("unchecked")
@@ -77,8 +80,8 @@ public class OcrServiceImplTest {
 
     @Test
     public void paragraphTakesItsMostFrequentColourAndLanguage() throws Exception {
-        Color red = Color.valueOf(200f, 20f, 20f);
-        line("one line of text", 10, 10, 400, 40, Color.valueOf(20f, 20f, 200f), "fr");
+        Color red = Color.valueOf(Color.rgb(200, 20, 20));
+        line("one line of text", 10, 10, 400, 40, Color.valueOf(Color.rgb(20, 20, 200)), "fr");
         line("another line of text", 10, 50, 400, 80, red, "en");
         line("a third line of text", 10, 90, 400, 120, red, "en");
         // A layout box inside another is dropped.
@@ -88,6 +91,36 @@ public class OcrServiceImplTest {
         assertEquals("en", result.get(0).language);
         assertArrayEquals(new int[]{200, 20, 20}, result.get(0).drawTextColor);
         assertArrayEquals(new int[]{255, 255, 255}, result.get(0).drawTextBackgroundColor);
+        assertArrayEquals(new int[]{20, 20, 200}, result.get(0).subResultModels.get(0).drawTextColor);
+        // The setters recompute the drawing colours too.
+        result.get(0).setTextColor(Color.valueOf(Color.rgb(0, 128, 0)));
+        assertArrayEquals(new int[]{0, 128, 0}, result.get(0).drawTextColor);
+        result.get(0).subResultModels.get(0).setTextBackgroundColor(Color.valueOf(Color.rgb(250, 240, 230)));
+        assertArrayEquals(new int[]{250, 240, 230}, result.get(0).subResultModels.get(0).drawTextBackgroundColor);
+        int blue = TextColor.covertColorToDraw(TextColor.BLUE);
+        assertTrue(Color.blue(blue) > Color.green(blue) && Color.blue(blue) > Color.red(blue));
+    }
+
+    @Test
+    public void rectComparatorsKeepTheirContractOnEqualEdges() {
+        line("first", 10, 10, 200, 40);
+        line("second", 10, 10, 300, 40);
+        for (Comparator<OcrResultInternalModel> comparator : List.of(new RectTopComparator(), new RectLeftComparator())) {
+            assertEquals(0, comparator.compare(lines.get(0), lines.get(1)));
+            assertEquals(0, comparator.compare(lines.get(0), lines.get(0)));
+        }
+    }
+
+    @Test
+    public void ofTwoLayoutBoxesHoldingEachOthersCentreTheSmallerGoes() throws Exception {
+        line("a line across the top", 10, 10, 400, 40);
+        line("a line in the middle", 10, 50, 400, 80);
+        line("a line at the bottom", 10, 90, 400, 120);
+
+        List<OcrResultModel> result = paragraphs(0, 0, 500, 130, 200, 40, 300, 90);
+
+        assertEquals(1, result.size());
+        assertEquals(new Rect(10, 10, 400, 120), result.get(0).rect);
     }
 
     @Test

@@ -70,14 +70,14 @@ public class OcrResultModel {
         this.language = language;
         // The Color is stored as given, while setTextColor stores a rebuilt opaque copy instead.
         this.textColor = textColor;
-        // Holds red, green and blue in that order, with no alpha entry.
-        drawTextColor = new int[]{(int) textColor.red(),
-                (int) textColor.green(),
-                (int) textColor.blue()};
+        // Holds red, green and blue as 0-255 values in that order, with no alpha entry.
+        drawTextColor = new int[]{Math.round(textColor.red() * 255),
+                Math.round(textColor.green() * 255),
+                Math.round(textColor.blue() * 255)};
         this.textBackgroundColor = textBackgroundColor;
-        drawTextBackgroundColor = new int[]{(int) textBackgroundColor.red(),
-                (int) textBackgroundColor.green(),
-                (int) textBackgroundColor.blue()};
+        drawTextBackgroundColor = new int[]{Math.round(textBackgroundColor.red() * 255),
+                Math.round(textBackgroundColor.green() * 255),
+                Math.round(textBackgroundColor.blue() * 255)};
         // The list is kept by reference, so later changes to it show up here and in amendRect.
         this.subResultModels = subResultModels;
     }
@@ -139,9 +139,9 @@ public class OcrResultModel {
         // returns a different object than the one passed in.
         this.textColor = Color.valueOf(textColor.red(), textColor.green(), textColor.blue());
         // Recomputed from the argument's components so drawTextColor stays in step with textColor.
-        drawTextColor = new int[]{(int) textColor.red(),
-                (int) textColor.green(),
-                (int) textColor.blue()};
+        drawTextColor = new int[]{Math.round(textColor.red() * 255),
+                Math.round(textColor.green() * 255),
+                Math.round(textColor.blue() * 255)};
     }
 
     /**
@@ -161,9 +161,9 @@ public class OcrResultModel {
         this.textBackgroundColor = Color
                 .valueOf(textBackgroundColor.red(), textBackgroundColor.green(),
                         textBackgroundColor.blue());
-        drawTextBackgroundColor = new int[]{(int) textBackgroundColor.red(),
-                (int) textBackgroundColor.green(),
-                (int) textBackgroundColor.blue()};
+        drawTextBackgroundColor = new int[]{Math.round(textBackgroundColor.red() * 255),
+                Math.round(textBackgroundColor.green() * 255),
+                Math.round(textBackgroundColor.blue() * 255)};
     }
 
     /**
@@ -246,13 +246,13 @@ public class OcrResultModel {
 
     @Override
     public String toString() {
-        // Needs both colors and subResultModels to be non-null.
+        // Needs subResultModels to be non-null.
         return "OcrResultModel{" +
                 "text='" + text + '\'' +
                 ", rect=" + rect +
                 ", language=" + language +
-                ", textColor=" + textColor.toString() +
-                ", textBackgroundColor=" + textBackgroundColor.toString() +
+                ", textColor=" + textColor +
+                ", textBackgroundColor=" + textBackgroundColor +
                 ", subResultModels=" + Arrays.toString(subResultModels.toArray()) +
                 '}';
     }
@@ -298,13 +298,13 @@ public class OcrResultModel {
             // Stored as given; the setters store rebuilt opaque copies instead.
             this.textColor = textColor;
             // Red, green and blue, in that order, with no alpha.
-            drawTextColor = new int[]{(int) textColor.red(),
-                    (int) textColor.green(),
-                    (int) textColor.blue()};
+            drawTextColor = new int[]{Math.round(textColor.red() * 255),
+                    Math.round(textColor.green() * 255),
+                    Math.round(textColor.blue() * 255)};
             this.textBackgroundColor = textBackgroundColor;
-            drawTextBackgroundColor = new int[]{(int) textBackgroundColor.red(),
-                    (int) textBackgroundColor.green(),
-                    (int) textBackgroundColor.blue()};
+            drawTextBackgroundColor = new int[]{Math.round(textBackgroundColor.red() * 255),
+                    Math.round(textBackgroundColor.green() * 255),
+                    Math.round(textBackgroundColor.blue() * 255)};
         }
 
 
@@ -375,9 +375,9 @@ public class OcrResultModel {
         public void setTextColor(Color textColor) {
             // Alpha is dropped and drawTextColor is recomputed to match.
             this.textColor = Color.valueOf(textColor.red(), textColor.green(), textColor.blue());
-            drawTextColor = new int[]{(int) textColor.red(),
-                    (int) textColor.green(),
-                    (int) textColor.blue()};
+            drawTextColor = new int[]{Math.round(textColor.red() * 255),
+                    Math.round(textColor.green() * 255),
+                    Math.round(textColor.blue() * 255)};
         }
 
         /**
@@ -397,20 +397,19 @@ public class OcrResultModel {
             this.textBackgroundColor = Color
                     .valueOf(textBackgroundColor.red(), textBackgroundColor.green(),
                             textBackgroundColor.blue());
-            drawTextBackgroundColor = new int[]{(int) textBackgroundColor.red(),
-                    (int) textBackgroundColor.green(),
-                    (int) textBackgroundColor.blue()};
+            drawTextBackgroundColor = new int[]{Math.round(textBackgroundColor.red() * 255),
+                    Math.round(textBackgroundColor.green() * 255),
+                    Math.round(textBackgroundColor.blue() * 255)};
         }
 
         @Override
         public String toString() {
-            // Needs both colors to be non-null.
             return "OcrSubResultModel{" +
                     "text='" + text + '\'' +
                     ", rect=" + rect +
                     ", language=" + language +
-                    ", textColor=" + textColor.toString() +
-                    ", textBackgroundColor=" + textBackgroundColor.toString() +
+                    ", textColor=" + textColor +
+                    ", textBackgroundColor=" + textBackgroundColor +
                     '}';
         }
     }

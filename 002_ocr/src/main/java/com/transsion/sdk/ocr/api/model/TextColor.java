@@ -51,9 +51,9 @@ public enum TextColor {
             case GREEN:
                 return Color.rgb(171, 210, 174);
             case CYAN:
-                return Color.rgb(103, 146, 242);
-            case BLUE:
                 return Color.rgb(4, 159, 104);
+            case BLUE:
+                return Color.rgb(103, 146, 242);
             case PURPLE:
                 return Color.rgb(177, 87, 137);
         }
