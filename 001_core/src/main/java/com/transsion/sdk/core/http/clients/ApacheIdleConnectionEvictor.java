@@ -25,7 +25,7 @@ public class ApacheIdleConnectionEvictor extends Thread {
     }
 
 
-    public static void registerConnectionManager(HttpClientConnectionManager connectionManager, Integer idleTimeMills) {
+    public static synchronized void registerConnectionManager(HttpClientConnectionManager connectionManager, Integer idleTimeMills) {
         if (instance == null) {
             // 双检锁
             synchronized (ApacheIdleConnectionEvictor.class){
@@ -38,14 +38,14 @@ public class ApacheIdleConnectionEvictor extends Thread {
         CONNECTION_MANAGER_MAP.put(connectionManager, idleTimeMills);
     }
 
-    public static void removeConnectionManager(HttpClientConnectionManager connectionManager) {
+    public static synchronized void removeConnectionManager(HttpClientConnectionManager connectionManager) {
         CONNECTION_MANAGER_MAP.remove(connectionManager);
         if (CONNECTION_MANAGER_MAP.isEmpty()) {
             shutdown();
         }
     }
 
-    public static void shutdown() {
+    public static synchronized void shutdown() {
         if (!ObjectUtils.isEmpty(instance)) {
             instance.isShutdown = Boolean.TRUE;
             instance.interrupt();
