@@ -2,6 +2,7 @@ package com.transsion.sdk.core;
 
 import com.transsion.sdk.core.auth.DefaultCredentials;
 import com.transsion.sdk.core.auth.TransCredentials;
+import com.transsion.sdk.core.constants.SdkConstants;
 import com.transsion.sdk.core.converter.Converter;
 import com.transsion.sdk.core.converter.ConverterFactory;
 import com.transsion.sdk.core.exceptions.ClientException;
@@ -126,7 +127,7 @@ public class DefaultTransClient implements TransClient {
             // A caller-supplied request id is kept; a fresh 32-character UUID is used only when
             // none is set. The same id goes out as a header and is stamped on the response.
             String requestId = StringUtils.defaultString(request.getRequestId(), UUIDUtils.get32UUID());
-            request.putHeaderParam("P-RequestId", requestId);
+            request.putHeaderParam(SdkConstants.HEADER_REQUEST_ID, requestId);
             // Building the http request runs the request's handle hook, which may add signing
             // parameters, so the header must be put before this call.
             httpRequest = request.buildHttpRequest(buildSdkContext(converter));
@@ -180,7 +181,7 @@ public class DefaultTransClient implements TransClient {
     private String getUrl(HttpRequest httpRequest, String apiPath) {
         if (ObjectUtils.isEmpty(httpRequest)) {
             String serverUrl = this.domain.getServerUrl();
-            return StringUtils.isBlank(apiPath) ? serverUrl : serverUrl.concat("/").concat(apiPath);
+            return StringUtils.isBlank(apiPath) ? serverUrl : serverUrl.concat(SdkConstants.SLASH).concat(apiPath);
         }
         return httpRequest.getUrl();
     }

@@ -2,6 +2,7 @@ package com.transsion.sdk.core;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.transsion.sdk.core.auth.TransCredentials;
+import com.transsion.sdk.core.constants.SdkConstants;
 import com.transsion.sdk.core.enums.FormatType;
 import com.transsion.sdk.core.enums.HttpMethod;
 import com.transsion.sdk.core.enums.SdkSingleton;
@@ -35,7 +36,7 @@ public abstract class TransOpenRequest<T extends TransResponse> extends TransReq
     @Override
     protected void setVersion(String version) {
         super.setVersion(version);
-        putParameter("version", version);
+        putParameter(SdkConstants.FIELD_VERSION, version);
     }
 
     @Override
@@ -43,25 +44,25 @@ public abstract class TransOpenRequest<T extends TransResponse> extends TransReq
         super.setFormat(format);
         if (ObjectUtils.isNotEmpty(format)) {
             // The enum name is sent in lower case, e.g. JSON becomes "json".
-            putParameter("format", StringUtils.lowerCase(format.name()));
+            putParameter(SdkConstants.FIELD_FORMAT, StringUtils.lowerCase(format.name()));
         }
     }
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
         // Bearer token authorization header
-        putHeaderParam("Authorization", "Bearer".concat(" ").concat(accessToken));
+        putHeaderParam(SdkConstants.HEADER_AUTHORIZATION, SdkConstants.TOKEN_TYPE_BEARER.concat(SdkConstants.SPACE).concat(accessToken));
     }
 
     @Override
     protected void setTimestamp(Long timestamp) {
         super.setTimestamp(timestamp);
-        putParameter("timestamp", timestamp);
+        putParameter(SdkConstants.FIELD_TIMESTAMP, timestamp);
     }
 
     public void setNonce(String nonce) {
         this.nonce = nonce;
-        putParameter("nonce", nonce);
+        putParameter(SdkConstants.FIELD_NONCE, nonce);
     }
 
     /**
@@ -75,10 +76,10 @@ public abstract class TransOpenRequest<T extends TransResponse> extends TransReq
     protected void handle(SdkContext context) throws ClientException {
         TransCredentials credentials = context.getCredentials();
         checkCredentials(credentials);
-        putParameter("app_id", credentials.getAppKey());
+        putParameter(SdkConstants.FIELD_APP_ID, credentials.getAppKey());
 
         try {
-            putParameter("param_json", SdkSingleton.INSTANCE.getMapper().writeValueAsString(getBizParams()));
+            putParameter(SdkConstants.FIELD_PARAM_JSON, SdkSingleton.INSTANCE.getMapper().writeValueAsString(getBizParams()));
         } catch (JsonProcessingException e) {
             throw new ClientException("SDK.SerializeFailed", "JSON serialization failed", e);
         }
@@ -99,11 +100,11 @@ public abstract class TransOpenRequest<T extends TransResponse> extends TransReq
             setSignMethod(SignMethod.MD5);
         }
         // sign_method must be put before signing so it is covered by the signature.
-        putParameter("sign_method", getSignMethod().getMethod());
+        putParameter(SdkConstants.FIELD_SIGN_METHOD, getSignMethod().getMethod());
         // The signature is computed over the map the parameters actually travel in: the query for
         // GET, the body otherwise. It is added last, so it is not part of what it signs.
         Map<String, ?> paramMap = Objects.equals(HttpMethod.GET, getMethod()) ? getQueryParams() : getBodyParames();
-        putParameter("sign", DefaultSigner.getInstance().sign(credentials, paramMap, getSignMethod()));
+        putParameter(SdkConstants.FIELD_SIGN, DefaultSigner.getInstance().sign(credentials, paramMap, getSignMethod()));
     }
 
     protected String getAccessToken() {

@@ -1,6 +1,7 @@
 package com.transsion.sdk.core;
 
 import com.transsion.sdk.core.auth.TransCredentials;
+import com.transsion.sdk.core.constants.SdkConstants;
 import com.transsion.sdk.core.converter.Converter;
 import com.transsion.sdk.core.enums.FormatType;
 import com.transsion.sdk.core.enums.HttpMethod;
@@ -62,7 +63,7 @@ public abstract class TransRequest<T extends TransResponse> {
 
     public void setLanguage(String language) {
         this.language = language;
-        putHeaderParam("P-LangId", language);
+        putHeaderParam(SdkConstants.HEADER_LANG_ID, language);
     }
 
     /**
@@ -86,7 +87,7 @@ public abstract class TransRequest<T extends TransResponse> {
         handle(context);
 
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setEncoding("UTF-8");
+        httpRequest.setEncoding(SdkConstants.UTF_8);
 
         // Explicit content takes precedence over body parameters; with neither, the request has no
         // body.
@@ -180,7 +181,7 @@ public abstract class TransRequest<T extends TransResponse> {
             return serverUrl;
         }
         if (StringUtils.isNotBlank(relativePath)) {
-            serverUrl = serverUrl.concat("/").concat(relativePath);
+            serverUrl = serverUrl.concat(SdkConstants.SLASH).concat(relativePath);
         }
         return URLUtils.urlWithForm(serverUrl, queryString);
     }

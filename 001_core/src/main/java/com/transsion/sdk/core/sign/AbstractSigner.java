@@ -1,5 +1,6 @@
 package com.transsion.sdk.core.sign;
 
+import com.transsion.sdk.core.constants.SdkConstants;
 import com.transsion.sdk.core.utils.MapUtils;
 
 import java.util.Map;
@@ -27,9 +28,9 @@ public abstract class AbstractSigner implements Signer {
 				continue;
 			}
 			if (builder.length() > 0) {
-				builder.append("&");
+				builder.append(SdkConstants.AMP);
 			}
-			builder.append(entry.getKey()).append("=").append(entry.getValue());
+			builder.append(entry.getKey()).append(SdkConstants.EQUAL).append(entry.getValue());
 		}
 		return builder.toString();
 	}

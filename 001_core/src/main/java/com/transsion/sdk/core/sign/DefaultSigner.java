@@ -1,6 +1,7 @@
 package com.transsion.sdk.core.sign;
 
 import com.transsion.sdk.core.auth.TransCredentials;
+import com.transsion.sdk.core.constants.SdkConstants;
 import com.transsion.sdk.core.enums.SignMethod;
 import com.transsion.sdk.core.http.clients.ApacheHttpClient;
 
@@ -43,11 +44,11 @@ public class DefaultSigner extends AbstractSigner {
 		case HMAC_SHA256:
 			return new HmacUtils(method.getAlgorithm(), credentials.getAppSecret()).hmacHex(signContent).toUpperCase();
 		default:
-			StringBuilder signBuilder = new StringBuilder(1000)
+			StringBuilder signBuilder = new StringBuilder(SdkConstants.ONE_THOUSAND)
 				.append(signContent)
-				.append("&")
-				.append("secret")
-				.append("=")
+				.append(SdkConstants.AMP)
+				.append(SdkConstants.SECRET_NAME)
+				.append(SdkConstants.EQUAL)
 				.append(credentials.getAppSecret());
 			return DigestUtils.md5Hex(signBuilder.toString()).toUpperCase();
 		}

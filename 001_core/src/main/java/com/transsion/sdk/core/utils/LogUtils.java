@@ -1,5 +1,6 @@
 package com.transsion.sdk.core.utils;
 
+import com.transsion.sdk.core.constants.SdkConstants;
 import com.transsion.sdk.core.http.HttpRequest;
 import com.transsion.sdk.core.http.HttpResponse;
 
@@ -16,12 +17,12 @@ public abstract class LogUtils {
 
     private static final Logger log = LoggerFactory.getLogger(LogUtils.class);
 
-    private static Boolean isDebug = StringUtils.equalsIgnoreCase("SDK", System.getenv("TRANS_DEBUG"));
+    private static Boolean isDebug = StringUtils.equalsIgnoreCase(SdkConstants.ENV_VALUE_SDK, System.getenv(SdkConstants.ENV_NAME_TRANS_DEBUG));
 
 
     public static void printRequestLog(HttpRequest request) {
         if (isDebug) {
-            StringBuilder builder = new StringBuilder(1000);
+            StringBuilder builder = new StringBuilder(SdkConstants.ONE_THOUSAND);
             builder.append("Request URL : " + request.getUrl() + "\n> ");
             builder.append("Request method : " + request.getMethod().name() + "\n> ");
             builder.append("Encoding : " + request.getEncoding() + "\n> ");

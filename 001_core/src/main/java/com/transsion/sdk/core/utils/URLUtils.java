@@ -1,5 +1,7 @@
 package com.transsion.sdk.core.utils;
 
+import com.transsion.sdk.core.constants.SdkConstants;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
@@ -36,7 +38,7 @@ public abstract class URLUtils {
             if (StringUtils.isBlank(parameName)) {
                 continue;
             }
-			tempUrl = StringUtils.replace(tempUrl, "{".concat(parameName).concat("}"), entry.getValue());
+			tempUrl = StringUtils.replace(tempUrl, SdkConstants.DELIM_START.concat(parameName).concat(SdkConstants.DELIM_END), entry.getValue());
         }
         return tempUrl;
     }
@@ -61,7 +63,7 @@ public abstract class URLUtils {
             if (isFirst) {
                 isFirst = false;
             } else {
-                builder.append("&");
+                builder.append(SdkConstants.AMP);
             }
             name = entry.getKey();
             if (StringUtils.isBlank(name)) {
@@ -70,7 +72,7 @@ public abstract class URLUtils {
             builder.append(encode(name));
 			value = entry.getValue();
 			if (StringUtils.isNotBlank(value)) {
-				builder.append("=").append(encode(value));
+				builder.append(SdkConstants.EQUAL).append(encode(value));
 			}
 			
 			
@@ -104,7 +106,7 @@ public abstract class URLUtils {
         }
 
         String query = null;
-        offset = StringUtils.indexOf(pathQuery, "?");
+        offset = StringUtils.indexOf(pathQuery, SdkConstants.QUESTION);
         if (offset > 0) {
             query = StringUtils.substring(pathQuery, offset, pathQuery.length());
             pathQuery = StringUtils.substring(pathQuery, NumberUtils.INTEGER_ZERO, offset);
@@ -113,12 +115,12 @@ public abstract class URLUtils {
         String path = pathQuery;
         if (StringUtils.isNotBlank(pathQuery)) {
             path = pathQuery.replaceAll("^[\\\\/]+", "");
-            path = path.replace("\\", "/").replaceAll("//+", "/");
+            path = path.replace("\\", SdkConstants.SLASH).replaceAll("//+", "/");
         }
 
         String host;
         String remainder;
-        offset = StringUtils.indexOf(path, "/");
+        offset = StringUtils.indexOf(path, SdkConstants.SLASH);
         if (offset > 0) {
             host = StringUtils.substring(path, NumberUtils.INTEGER_ZERO, offset);
             remainder = StringUtils.substring(path, offset, path.length());
@@ -132,20 +134,20 @@ public abstract class URLUtils {
     }
 
     public static String encode(String key) throws UnsupportedEncodingException {
-        return URLEncoder.encode(key, "UTF-8").replace("+", "%20");
+        return URLEncoder.encode(key, SdkConstants.UTF_8).replace("+", "%20");
     }
 
     public static String urlWithForm(String originUrl, String form) {
         StringBuilder builder = new StringBuilder(originUrl.length() + form.length() + 16);
         builder.append(originUrl);
-        int index = originUrl.indexOf("?");
+        int index = originUrl.indexOf(SdkConstants.QUESTION);
         // URL contains a query string
         if (index > 0) {
-            if (!StringUtils.endsWith(originUrl, "&")) {
-                builder.append("&");
+            if (!StringUtils.endsWith(originUrl, SdkConstants.AMP)) {
+                builder.append(SdkConstants.AMP);
             }
         } else if (index < 0) {
-            builder.append("?");
+            builder.append(SdkConstants.QUESTION);
         }
         builder.append(form);
         return builder.toString();

@@ -1,5 +1,7 @@
 package com.transsion.sdk.core.http.clients;
 
+import com.transsion.sdk.core.constants.SdkConstants;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +64,7 @@ public class ApacheIdleConnectionEvictor extends Thread {
                 return;
             }
             try {
-                Thread.sleep(60000);
+                Thread.sleep(SdkConstants.MAX_IDLE_TIME_MILLIS);
                 for (Map.Entry<HttpClientConnectionManager, Integer> entry : CONNECTION_MANAGER_MAP.entrySet()) {
                     try{
                         entry.getKey().closeIdleConnections(entry.getValue(), TimeUnit.MILLISECONDS);

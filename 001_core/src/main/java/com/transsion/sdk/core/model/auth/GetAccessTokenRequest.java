@@ -3,6 +3,8 @@ package com.transsion.sdk.core.model.auth;
 import com.transsion.sdk.core.SdkContext;
 import com.transsion.sdk.core.TransRequest;
 import com.transsion.sdk.core.auth.TransCredentials;
+import com.transsion.sdk.core.constants.PathConstants;
+import com.transsion.sdk.core.constants.SdkConstants;
 import com.transsion.sdk.core.enums.FormatType;
 import com.transsion.sdk.core.enums.GrantType;
 import com.transsion.sdk.core.enums.HttpMethod;
@@ -18,39 +20,39 @@ public class GetAccessTokenRequest extends TransRequest<AccessTokenResponse>  {
 
 	public void setGrantType(GrantType grantType){
 		this.grantType = grantType;
-		putQueryParam("grant_type",grantType.getType());
+		putQueryParam(SdkConstants.AUTH_GRANT_TYPE,grantType.getType());
 	}
 
 	private ScopeType scopeType;
 
 	public void setScopeType(ScopeType scopeType){
 		this.scopeType = scopeType;
-		putQueryParam("scope",scopeType.getType());
+		putQueryParam(SdkConstants.AUTH_SCOPE,scopeType.getType());
 	}
 
     public GetAccessTokenRequest() {
         setMethod(HttpMethod.POST);
         setFormat(FormatType.JSON);
-        setApiPath("oauth/token");
+        setApiPath(PathConstants.OAUTH_TOKEN_PATH);
     }
 
     @Override
     protected String getServiceId() {
-        return "service-pf-open-gateway";
+        return SdkConstants.OPEN_GATEWAY_SERVICE_ID;
     }
 
     @Override
     protected void preCheck() throws ClientException {
-        notEmpty(grantType,"grant_type");
-        notEmpty(scopeType,"scope");
+        notEmpty(grantType,SdkConstants.AUTH_GRANT_TYPE);
+        notEmpty(scopeType,SdkConstants.AUTH_SCOPE);
     }
 
 	@Override
 	protected void handle(SdkContext context) throws ClientException {
 		TransCredentials credentials = context.getCredentials();
 		checkCredentials(credentials);
-		putQueryParam("client_id",credentials.getAppKey());
-		putQueryParam("client_secret",credentials.getAppSecret());
+		putQueryParam(SdkConstants.AUTH_CLIENT_ID,credentials.getAppKey());
+		putQueryParam(SdkConstants.AUTH_CLIENT_SECRET,credentials.getAppSecret());
 	}
 
 	@Override
