@@ -30,14 +30,14 @@ class OcrResultInternalModel {
         Point point = new Point(x, y);
         points.add(point);
         //recompute the rect; it stays null until exactly four points are present
-        rect = this.getRectFormPoints();
+        rect = this.getRectFromPoints();
     }
 
     /**
      * get the rect from the four corner points, using the first and the third point as opposite
      * corners.
      */
-    private Rect getRectFormPoints() {
+    private Rect getRectFromPoints() {
         // Exactly four points are needed. A fifth point makes rect null again, because each
         // addPoints call recomputes it.
         if (points.size() != 4) {

@@ -87,15 +87,15 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
 
     private TextRecognizer recognizer = null;
 
-    public void initSDk(final Context context) {
+    public void initSdk(final Context context) {
         if (recognizer == null) {
             // To use default options:
             recognizer = TextRecognition.getClient(new TextRecognizerOptions.Builder().build());
         }
     }
 
-    public void deinitSDk() {
-        // The closed client is dropped, so a later initSDk builds a new one.
+    public void deinitSdk() {
+        // The closed client is dropped, so a later initSdk builds a new one.
         if (recognizer != null) {
             recognizer.close();
             recognizer = null;

@@ -47,7 +47,7 @@ public final class TranssionOcrInternal {
         //init the debug mode observer.
         DebugModeObserver.getInstance().init(context);
         //init OcrServiceImpl
-        OcrServiceImpl.get().initSDk(context);
+        OcrServiceImpl.get().initSdk(context);
         return true;
     }
 
@@ -56,7 +56,7 @@ public final class TranssionOcrInternal {
      */
     public void deinit() {
         //deinit OcrServiceImpl
-        OcrServiceImpl.get().deinitSDk();
+        OcrServiceImpl.get().deinitSdk();
         //deinit the debug mode observer.
         DebugModeObserver.getInstance().deInit();
     }
