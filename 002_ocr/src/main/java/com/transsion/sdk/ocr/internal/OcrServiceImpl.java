@@ -260,10 +260,10 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
                         // Coordinates above 32767 wrap negative because of the short casts.
                         short[] lineBoxes = new short[lineRects.size() * 4];
                         for (int i = 0; i < lineRects.size(); i++) {
-                            lineBoxes[i * 4] = (short) (lineRects.get(i)).left;
-                            lineBoxes[i * 4 + 1] = (short) (lineRects.get(i)).top;
-                            lineBoxes[i * 4 + 2] = (short) ((short) (lineRects.get(i)).left + (short) (lineRects.get(i)).width());
-                            lineBoxes[i * 4 + 3] = (short) ((short) (lineRects.get(i)).top + (short) (lineRects.get(i)).height());
+                            lineBoxes[i * 4] = (short) lineRects.get(i).left;
+                            lineBoxes[i * 4 + 1] = (short) lineRects.get(i).top;
+                            lineBoxes[i * 4 + 2] = (short) (lineRects.get(i).left + lineRects.get(i).width());
+                            lineBoxes[i * 4 + 3] = (short) (lineRects.get(i).top + lineRects.get(i).height());
                         }
 
                         // Layout boxes come back in the same flat four-per-box format;
