@@ -427,10 +427,10 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
                 // This can return null only for an empty sub-list, and isContains guarantees at
                 // least one entry. An empty result means no split point was found, and the unsplit
                 // paragraph is kept.
-                ArrayList<OcrResultModel> ocrResultModels1 = getOptimizeParagraphByRectHeight(ocrResultModel);
-                if (ocrResultModels1.size() > 0) {
-                    LogUtils.d("getOptimizeParagraphByRectHeight size > 0 and size is :" + ocrResultModels1.size());
-                    ocrResultModels.addAll(ocrResultModels1);
+                ArrayList<OcrResultModel> splitResultModels = getOptimizeParagraphByRectHeight(ocrResultModel);
+                if (splitResultModels.size() > 0) {
+                    LogUtils.d("getOptimizeParagraphByRectHeight size > 0 and size is :" + splitResultModels.size());
+                    ocrResultModels.addAll(splitResultModels);
                 } else {
                     LogUtils.d("getOptimizeParagraphByRectHeight size not > 0");
                     ocrResultModels.add(ocrResultModel);
@@ -496,24 +496,24 @@ public class OcrServiceImpl implements OcrService, Handler.Callback {
             LogUtils.d(TAG, "splitIndexs is :" + Arrays.toString(splitIndexs.toArray()));
             if (!splitIndexs.isEmpty()) {
                 int preIndex = 0;
-                for (Integer integer : splitIndexs) {
+                for (Integer splitIndex : splitIndexs) {
                     ArrayList<OcrSubResultModel> subResultModels = new ArrayList<>();
                     // Each piece runs from just after the previous split through line i. For
                     // example, splits at 1 and 3 over 6 lines give the ranges 0-1, 2-3 and 4-5.
-                    subResultModels.addAll(ocrSubResultModels.subList(preIndex, integer + 1));
-                    OcrResultModel ocrResultModel1 = generateParagraphFromSubOcrResult(subResultModels);
+                    subResultModels.addAll(ocrSubResultModels.subList(preIndex, splitIndex + 1));
+                    OcrResultModel paragraphModel = generateParagraphFromSubOcrResult(subResultModels);
                     // This tests the source model, which is never null, rather than
-                    // ocrResultModel1. A null piece would therefore be added, but the sub-lists
+                    // paragraphModel. A null piece would therefore be added, but the sub-lists
                     // here are never empty.
                     if (null != ocrResultModel)
-                        ocrResultModels.add(ocrResultModel1);
-                    preIndex = integer + 1;
+                        ocrResultModels.add(paragraphModel);
+                    preIndex = splitIndex + 1;
                 }
                 ArrayList<OcrSubResultModel> subResultModels = new ArrayList<>();
                 subResultModels.addAll(ocrSubResultModels.subList(preIndex, length));
-                OcrResultModel ocrResultModel1 = generateParagraphFromSubOcrResult(subResultModels);
+                OcrResultModel paragraphModel = generateParagraphFromSubOcrResult(subResultModels);
                 if (null != ocrResultModel)
-                    ocrResultModels.add(ocrResultModel1);
+                    ocrResultModels.add(paragraphModel);
             }
             return ocrResultModels;
         }
